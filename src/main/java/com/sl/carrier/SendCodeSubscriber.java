@@ -1,0 +1,47 @@
+package com.sl.carrier;
+
+import com.google.gson.Gson;
+import com.sl.carrier.api.persistentcookiejar.bean.ResultPublic;
+import com.sl.carrier.bean.BaseBack;
+import com.sl.carrier.util.AppUtils;
+import com.sl.carrier.util.LogUtil;
+
+import f.m;
+
+/**
+ * 发送验证码的结果
+ */
+
+class SendCodeSubscriber extends m<ResultPublic> {
+
+    final LoginActivity activity;
+
+    SendCodeSubscriber(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        LogUtil.logInfo("tag_kang", e.getMessage());
+        activity.showMessageDialog(e.getMessage());
+    }
+
+    @Override
+    public void onNext(ResultPublic resultPublic) {
+        BaseBack PhoneNumber = new Gson().fromJson(resultPublic.getEncryptionJson(), BaseBack.class);
+        String show;
+        if (PhoneNumber.getSuccess()) {
+            show = "验证码发送成功";
+        } else {
+            show = PhoneNumber.getMessage();
+            activity.countDownTimer.cancel();
+            activity.etAgentSendCode.setEnabled(true);
+            activity.etAgentSendCode.setText("再次发送");
+        }
+        AppUtils.showMessage(show);
+    }
+}

@@ -1,0 +1,69 @@
+package com.sl.carrier;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sl.carrier.util.HttpUtils;
+import com.sl.carrier.util.LogUtil;
+
+class UpdateCheckTask2 extends AsyncTask<String, Void, Object>
+{
+
+    final LoginActivity activity;
+
+    UpdateCheckTask2(LoginActivity loginActivity)
+    {
+
+        super();
+        activity = loginActivity;
+    }
+
+    @Override
+    protected Object doInBackground(String[] params)
+    {
+        try
+        {
+            String url = "http://203.0.113.157:7000/HBDownload/CarOwner/UpdateCheck.xml";
+            activity.imageRequest = HttpUtils.fetchUpdateInfo(url);
+        }
+        catch (Exception e)
+        {
+            activity.imageRequest.setVersion("GETERROR");
+        }
+        return activity.imageRequest;
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        super.onPostExecute(result);
+        try
+        {
+            String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            if (!activity.imageRequest.getVersion().equals(versionName))
+            {
+                Message msg = new Message();
+                if (activity.imageRequest.getVersion().equals("GETERROR"))
+                {
+                    msg.what = 2;
+                    activity.handler2.sendMessage(msg);
+                }
+                else
+                {
+                    msg.what = 1;
+                    activity.handler2.sendMessage(msg);
+
+                }
+            }
+        }
+        catch (Exception paramObject)
+        {
+            LogUtil.logInfo("SL", "安装过程中的error" + paramObject.toString());
+            Message msg = activity.handler2.obtainMessage();
+            msg.what = 3;
+            activity.handler2.sendMessage(msg);
+
+        }
+    }
+}

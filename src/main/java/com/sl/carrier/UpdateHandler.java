@@ -1,0 +1,45 @@
+package com.sl.carrier;
+
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class UpdateHandler extends Handler {
+    final MainActivity activity;
+
+
+    UpdateHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1:
+                String destVersion = activity.prefsHelper.getText();
+                String url = activity.prefsHelper.getStatus();
+                String fullPath = activity.prefsHelper.getTitle();
+                PackageManager manager = activity.getPackageManager();
+                try {
+                    int appVersion = Integer.parseInt(manager.getPackageInfo(activity.getPackageName(), 0).versionName.replace(".", ""));
+                    int accVersion = Integer.parseInt(activity.prefsHelper.getUrl().replace(".", ""));
+                    if(appVersion < accVersion) {
+                        activity.prefsHelper.setVersion("1");
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                UpdateActivity.start2(activity,destVersion,url,fullPath,activity.prefsHelper.getVersion());
+                break;
+            case 2:
+                break;
+            case 3:
+                Toast.makeText(activity, "下载新版本失败", Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.sl.carrier;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.sl.carrier.base.MyApplication;
+
+import java.io.File;
+
+class UpdateHandler2 extends Handler {
+
+    final UpdateActivity activity;
+
+    UpdateHandler2(UpdateActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message mes) {
+        super.handleMessage(mes);
+        switch (mes.what) {
+            // 更新进度
+            case 0: {
+                String s = (String) mes.obj;
+                activity.progressText.setText(s);
+                break;
+            }
+            // 下载完成
+            case 2: {
+                File file = (File) mes.obj;
+                activity.installApk(file);
+                activity.progressDialog.dismiss();
+                break;
+            }
+            // 下载失败
+            case 3: {
+                Toast.makeText(MyApplication.getAppContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.sl.carrier;
+
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class UpdateHandler3 extends Handler {
+
+    final LoginActivity activity;
+
+    UpdateHandler3(LoginActivity loginActivity) {
+        super();
+
+        activity = loginActivity;
+    }
+
+    @Override
+    public void handleMessage(Message param) {
+        super.handleMessage(param);
+        switch (param.what) {
+            case 1:
+                String version = activity.imageRequest.getVersion();
+                String url = activity.imageRequest.getUrl();
+                String description = activity.imageRequest.getDescription();
+                PackageManager pm= activity.getPackageManager();
+                try{
+                    String appVersion = pm.getPackageInfo(activity.getPackageName(), 0).versionName;
+                    int appVersion2 = Integer.parseInt(appVersion.replace(".", ""));
+                    int server2 = Integer.parseInt(activity.imageRequest.getMinVersion().replace(".", ""));
+                    if (appVersion2 < server2)
+                    {
+                        activity.imageRequest.setFlag("1");
+                    }
+                }catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+                UpdateActivity.start2(activity, version, url, description, activity.imageRequest.getFlag());
+                break;
+            case 2:
+                break;
+            case 3:
+                Toast.makeText(activity, "下载新版本失败", Toast.LENGTH_SHORT).show();
+
+                break;
+        }
+    }
+}
