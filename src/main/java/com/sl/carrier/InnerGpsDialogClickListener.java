@@ -17,7 +17,7 @@ class InnerGpsDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         //此为设置完成后返回到获取界面
-        holder.activity.startActivityForResult(intent, 0);
+        holder.mainActivity.startActivityForResult(intent, 0);
         dialog.dismiss();
     }
 }

@@ -83,13 +83,13 @@ public class LoginActivity extends AppCompatActivity {
     TextView tvLoginVersion;
     //请求验证码之后等待两分钟时间
     CountDownTimer countDownTimer;
-    UpdateInfo imageRequest;
+    UpdateInfo imageRequest = new UpdateInfo();
     //检测更新结果的消息类型
     final int stepOne = 1;
     final int stepTwo = 2;
     final int stepThree = 3;
     @SuppressLint("HandlerLeak")
-    Handler handler = new LoginUpdateHandler(this);
+    Handler handler = new UpdateHandler3(this);
 
     // 运行时权限
     private static String[] PERMISSIONS = {

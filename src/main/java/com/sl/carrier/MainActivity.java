@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     double latitude;
     double longitude;
     private File photoFile;
-    UpdateInfo prefsHelper;
+    UpdateInfo prefsHelper = new UpdateInfo();
     @BindView(R.id.web_main)
     ProgressWebView webView;
 
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity {
                 String vehicleNumber = MainActivity.this.prefs.getString("VehicleNumber", "").replace(" ", "");
                 boolean isTransport = MainActivity.this.prefs.getBoolean("isOtherTransport", false);
                 boolean isVehicle = MainActivity.this.prefs.getBoolean("isInputVehicle", false);
-                MainActivity.this.prefs.clear();
+                MainActivity.this.prefs.clearAll();
                 MainActivity.this.prefs.putString("OwnerTel", mobile);
                 MainActivity.this.prefs.putString("VehicleNumber", vehicleNumber);
                 MainActivity.this.prefs.putBoolean("isOtherTransport", Boolean.valueOf(isTransport));
                 MainActivity.this.prefs.putBoolean("isInputVehicle", Boolean.valueOf(isVehicle));
-                LocationHelper.getInstance(MainActivity.this).stopLocation();
+                LocationHelper.getInstance(MainActivity.this).stop();
                 MyApplication.finishAllActivities();
                 MainActivity.this.startActivityClearTask(LoginActivity.class);
             } else if (type != 5) {
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (!LocationHelper.getInstance(MainActivity.this).isGpsEnabled()) {
                 new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setTitle(AppUtils.getString(R.string.tips)).setMessage(AppUtils.getString(R.string.openGpsShow)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.openGps, new InnerGpsDialogClickListener(this)).show();
-            } else if (1 == LocationHelper.getInstance(MainActivity.this).checkOp(2, "android:fine_location") || 1 == LocationHelper.getInstance(MainActivity.this).checkOp(1, "android:fine_location")) {
+            } else if (1 == LocationHelper.getInstance(MainActivity.this).checkAppOp(2, "android:fine_location") || 1 == LocationHelper.getInstance(MainActivity.this).checkAppOp(1, "android:fine_location")) {
                 AppUtils.showToast(AppUtils.getString(R.string.openAppGpsShow));
             } else {
                 Location location = LocationHelper.getInstance(MainActivity.this).getLocation();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void uploadImage(String imagePath) {
+    void uploadImage(String imagePath) {
         showProgressDialog(this);
         String seconds = RandomNumberActivity.getSeconds();
         String minute = RandomNumberActivity.getMinute();
@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity {
             new android.support.v7.app.AlertDialog.Builder(this).setTitle(AppUtils.getString(R.string.tips)).setMessage(AppUtils.getString(R.string.openGpsShow)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.openGps, new GpsDialogClickListener(this)).show();
             return;
         }
-        int op = LocationHelper.getInstance(this).checkOp(2, "android:fine_location");
-        int op2 = LocationHelper.getInstance(this).checkOp(1, "android:fine_location");
+        int op = LocationHelper.getInstance(this).checkAppOp(2, "android:fine_location");
+        int op2 = LocationHelper.getInstance(this).checkAppOp(1, "android:fine_location");
         if (1 == op || 1 == op2) {
             AppUtils.showToast(AppUtils.getString(R.string.openAppGpsShow));
             return;

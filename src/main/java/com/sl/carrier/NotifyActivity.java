@@ -39,6 +39,7 @@ public class NotifyActivity extends Activity {
         intent.putExtra("title", title);
         intent.putExtra("description", description);//以"|"分隔的多条内容
         intent.putExtra("flag", flag);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

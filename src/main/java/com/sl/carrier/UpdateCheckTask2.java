@@ -47,12 +47,12 @@ class UpdateCheckTask2 extends AsyncTask<String, Void, Object>
                 if (activity.imageRequest.getVersion().equals("GETERROR"))
                 {
                     msg.what = 2;
-                    activity.handler2.sendMessage(msg);
+                    activity.handler.sendMessage(msg);
                 }
                 else
                 {
                     msg.what = 1;
-                    activity.handler2.sendMessage(msg);
+                    activity.handler.sendMessage(msg);
 
                 }
             }
@@ -60,9 +60,9 @@ class UpdateCheckTask2 extends AsyncTask<String, Void, Object>
         catch (Exception paramObject)
         {
             LogUtil.logInfo("SL", "安装过程中的error" + paramObject.toString());
-            Message msg = activity.handler2.obtainMessage();
+            Message msg = activity.handler.obtainMessage();
             msg.what = 3;
-            activity.handler2.sendMessage(msg);
+            activity.handler.sendMessage(msg);
 
         }
     }

@@ -13,6 +13,12 @@ public class UpdateInfo {
     private String version = "";
 
     private String url = "";
+    private String description = "";
+    private String minVersion = "";
+    /**
+     * "1"为强制更新
+     */
+    private String flag = "";
 
     public UpdateInfo() {
         text = "";
@@ -60,6 +66,30 @@ public class UpdateInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getMinVersion() {
+        return minVersion;
+    }
+
+    public void setMinVersion(String minVersion) {
+        this.minVersion = minVersion;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     @Override
