@@ -115,28 +115,24 @@ public abstract class CarrierTestBase {
         fail("condition not met in time");
     }
 
-    /** The next started activity of this class, skipping others (update checks start their own). */
+    /** The next started activity of this class, skipping others (update checks start their own), or null. */
+    Intent nextStarted(Class<? extends Activity> cls) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     Intent started(Class<? extends Activity> cls) {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> (found[0] = nextStarted(cls)) != null);
         return found[0];
     }
 
     boolean wasStarted(Class<? extends Activity> cls) {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return true;
-            }
-        }
-        return false;
+        return nextStarted(cls) != null;
     }
 
     /** The text of the latest NoticeToast (AppUtils.showMessage), or of a plain toast. */
