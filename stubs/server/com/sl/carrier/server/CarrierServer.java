@@ -107,7 +107,7 @@ public class CarrierServer {
         String path = exchange.getRequestURI().getPath();
         String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
         if (path.startsWith("/Login/")) {
-            JsonObject request = JsonParser.parseString(decrypt(formField(exchange, "RequestEncryptionJson"))).getAsJsonObject();
+            JsonObject request = request(exchange);
             JsonObject answer;
             switch (path) {
                 case "/Login/GetImageValidateCode":
@@ -130,7 +130,7 @@ public class CarrierServer {
             result.addProperty("EncryptionJson", answer.toString());
             send(exchange, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/Vehicles/MenuList")) {
-            JsonObject request = JsonParser.parseString(decrypt(formField(exchange, "RequestEncryptionJson"))).getAsJsonObject();
+            JsonObject request = request(exchange);
             send(exchange, 200, "text/html", menuPage(request.getAsJsonObject("MyModel")).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/Upload/Image")) {
             String key = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^key=", ""), "UTF-8");
@@ -253,6 +253,11 @@ public class CarrierServer {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** The JSON that the app encrypted into the form field RequestEncryptionJson. */
+    private static JsonObject request(HttpExchange exchange) throws Exception {
+        return JsonParser.parseString(decrypt(formField(exchange, "RequestEncryptionJson"))).getAsJsonObject();
     }
 
     private static String formField(HttpExchange exchange, String name) throws IOException {

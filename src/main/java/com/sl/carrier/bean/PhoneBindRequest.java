@@ -1,12 +1,9 @@
 package com.sl.carrier.bean;
 
-import android.provider.Settings;
-
-import com.sl.carrier.base.MyApplication;
+import com.sl.carrier.api.persistentcookiejar.bean.UserModelBean;
 
 /**
- * 查询本机绑定的电话号码
+ * 查询本机绑定的电话号码: 带本机的DeviceId
  */
-public class PhoneBindRequest {
-    private String DeviceId = Settings.Secure.getString(MyApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+public class PhoneBindRequest extends UserModelBean {
 }
