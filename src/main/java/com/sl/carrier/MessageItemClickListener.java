@@ -33,6 +33,7 @@ class MessageItemClickListener implements MessageAdapter.OnItemClickListener {
                 }
             }
             activity.prefsUtil.putList("message", messages);
+            messageBean.setReadStatus(1);
         }
 
         switch (messageBean.getType()) {

@@ -170,7 +170,8 @@ public class UpdateActivity extends Activity
             }
             catch (Exception ex)
             {
-                // 下载失败时返回 null
+                // 下载失败交给 DownloadThread 提示
+                throw ex;
             }
         }
         return null;
@@ -340,6 +341,6 @@ public class UpdateActivity extends Activity
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

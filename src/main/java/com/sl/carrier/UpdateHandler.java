@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.sl.carrier.util.AppUtils;
+
 class UpdateHandler extends Handler {
     final MainActivity activity;
 
@@ -23,9 +25,8 @@ class UpdateHandler extends Handler {
                 String fullPath = activity.prefsHelper.getTitle();
                 PackageManager manager = activity.getPackageManager();
                 try {
-                    int appVersion = Integer.parseInt(manager.getPackageInfo(activity.getPackageName(), 0).versionName.replace(".", ""));
-                    int accVersion = Integer.parseInt(activity.prefsHelper.getUrl().replace(".", ""));
-                    if(appVersion < accVersion) {
+                    String appVersion = manager.getPackageInfo(activity.getPackageName(), 0).versionName;
+                    if(AppUtils.compareVersions(appVersion, activity.prefsHelper.getUrl()) < 0) {
                         activity.prefsHelper.setVersion("1");
                     }
                 }catch (Exception e){

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.sl.carrier.util.AppUtils;
+
 class UpdateHandler3 extends Handler {
 
     final LoginActivity activity;
@@ -26,9 +28,7 @@ class UpdateHandler3 extends Handler {
                 PackageManager pm= activity.getPackageManager();
                 try{
                     String appVersion = pm.getPackageInfo(activity.getPackageName(), 0).versionName;
-                    int appVersion2 = Integer.parseInt(appVersion.replace(".", ""));
-                    int server2 = Integer.parseInt(activity.imageRequest.getMinVersion().replace(".", ""));
-                    if (appVersion2 < server2)
+                    if (AppUtils.compareVersions(appVersion, activity.imageRequest.getMinVersion()) < 0)
                     {
                         activity.imageRequest.setFlag("1");
                     }

@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity
             webView.goBack(); // goBack()表示返回webView的上一页面
             return true;
         }
-        else
+        else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (!fromList)
             {
@@ -171,7 +171,7 @@ public class WebViewActivity extends BaseActivity
         switch (requestCode)
         {
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 {
                     AppUtils.showToast("请打开权限");
                 }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -30,6 +32,9 @@ import com.sl.carrier.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +51,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -115,7 +123,17 @@ public class MainTest extends CarrierTestBase {
         assertTrue(main.isFinishing());
     }
 
+    /** A geocoder that finds an address with no address lines and no feature name. */
+    @Implements(Geocoder.class)
+    public static class BareAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(new Address(Locale.CHINESE));
+        }
+    }
+
     @Test
+    @Config(shadows = BareAddressGeocoder.class)
     public void locateSendsTheDevicePositionToThePageOrAsksToOpenGps() {
         MainActivity main = startMain();
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(0, 10, 38.04, 114.51));
@@ -123,6 +141,7 @@ public class MainTest extends CarrierTestBase {
         bridge(main).returnAndroid(5, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:addMarker(114.51,38.04)", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("", main.address);
 
         setGps(false);
         bridge(main).returnAndroid(5, "");

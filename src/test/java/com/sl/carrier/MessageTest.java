@@ -3,9 +3,11 @@ package com.sl.carrier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import com.sl.carrier.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -45,7 +48,10 @@ public class MessageTest extends CarrierTestBase {
         assertEquals(R.mipmap.icon_unread, shadowOf(newest.tvItemMessageTip.getDrawable()).getCreatedFromResId());
 
         newest.itemView.performClick();
-        assertEquals(2, ((MessageBean) started(MessageNotifyActivity.class).getSerializableExtra("bean")).getId());
+        Intent notice = started(MessageNotifyActivity.class);
+        assertEquals(2, ((MessageBean) notice.getSerializableExtra("bean")).getId());
+        open(notice);
+        newest.itemView.performClick();
         assertEquals(1, prefs.getInt("un_read_count", 0));
         list.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(started(WebViewActivity.class).getBooleanExtra("formList", false));
@@ -103,6 +109,8 @@ public class MessageTest extends CarrierTestBase {
         assertEquals("http://app.example/Vehicles/VehicleAndCertificateDetail?VehicleNumber=冀A12345", web.getLastLoadedUrl());
         web.pushEntryToHistory(web.getLastLoadedUrl());
         web.pushEntryToHistory("http://app.example/Vehicles/Certificate");
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(page.isFinishing());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, web.getGoBackInvocations());
@@ -121,6 +129,14 @@ public class MessageTest extends CarrierTestBase {
         returnAndroid(fromList, 1);
         assertTrue(fromList.isFinishing());
         assertFalse(wasStarted(MainActivity.class));
+
+        // An interrupted permission request gives empty results: the page still loads
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        WebViewActivity asking = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertNull(shadowOf(asking.webView).getLastLoadedUrl());
+        asking.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("请打开权限", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(asking.webView).getLastLoadedUrl());
     }
 
     static void returnAndroid(WebViewActivity page, int code) throws Exception {

@@ -27,7 +27,9 @@ public class UpdateTest extends CarrierTestBase {
     static final String UPDATE_FILE = "/HBDownload/CarOwner/UpdateCheck.xml";
 
     @Test
-    public void loginStartOffersAnIgnorableUpdateWithItsNotes() {
+    public void loginStartOffersAnIgnorableUpdateWithItsNotes() throws Exception {
+        // 1.0.0 is above the minimum 0.10.1, compared part by part
+        server.putFile(UPDATE_FILE, read(UPDATE_FILE).replace("<minVersion>1.0.0", "<minVersion>0.10.1"));
         launch();
         Intent intent = started(UpdateActivity.class);
         assertEquals("1.1.0", intent.getStringExtra("version"));
@@ -43,7 +45,7 @@ public class UpdateTest extends CarrierTestBase {
 
     @Test
     public void mainStartForcesTheUpdateBelowTheMinimumVersion() throws Exception {
-        server.putFile(UPDATE_FILE, read(UPDATE_FILE).replace("<minVersion>1.0.0", "<minVersion>1.0.5"));
+        server.putFile(UPDATE_FILE, read(UPDATE_FILE).replace("<minVersion>1.0.0", "<minVersion>1.1"));
         loggedIn();
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = started(UpdateActivity.class);
@@ -75,7 +77,7 @@ public class UpdateTest extends CarrierTestBase {
     }
 
     @Test
-    public void updateDownloadsTheApkAndRejectsOneNotSignedAsTheApp() {
+    public void updateDownloadsTheApkAndRejectsOneNotSignedAsTheAppOrSaysItFailed() throws Exception {
         launch();
         UpdateActivity update = open(started(UpdateActivity.class));
         update.bt.performClick();
@@ -84,6 +86,13 @@ public class UpdateTest extends CarrierTestBase {
         assertEquals("100%", update.progressText.getText().toString());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "QCP1.1.0.apk").exists());
         assertFalse(update.progressDialog.isShowing());
+
+        server.putFile(UPDATE_FILE, read(UPDATE_FILE).replace("carrier-1.1.0.apk", "missing"));
+        launch();
+        UpdateActivity failing = open(started(UpdateActivity.class));
+        failing.bt.performClick();
+        waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failing.progressDialog.isShowing());
     }
 
     @Test

@@ -37,6 +37,21 @@ public class AppUtils {
         }
     }
 
+    /**
+     * 版本号逐段比较(如 1.10.0 高于 1.9)，缺少的段按 0 计
+     */
+    public static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0,
+                    i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
     public static void showLoading(Activity activity) {
         hideLoading();
         loadingDialog = ProgressDialog.show(activity, null, "加载中...", true, false);

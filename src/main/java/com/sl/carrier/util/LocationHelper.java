@@ -231,7 +231,7 @@ public class LocationHelper {
                         if (address1.getMaxAddressLineIndex() >= 2) {
                             address = address1.getAddressLine(1) + address1.getAddressLine(2);
                         } else {
-                            address = address1.getAddressLine(1);
+                            address = String.valueOf(address1.getAddressLine(1));
                         }
                         Log.i("LocationUtilByManager", "获取成功第三种: " + address);
                     }
