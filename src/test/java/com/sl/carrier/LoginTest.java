@@ -79,8 +79,8 @@ public class LoginTest extends CarrierTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         LoginActivity second = launch();
-        waitFor(() -> !second.bindingRequired);
-        assertEquals(CARRIER, second.etLoginUsername.getText().toString());
+        waitFor(() -> CARRIER.equals(second.etLoginUsername.getText().toString()) && !second.validateCode.isEmpty());
+        assertFalse(second.bindingRequired);
         assertEquals(View.GONE, second.llAgentCode.getVisibility());
         second.etLoginPassword.setText(second.validateCode);
         second.tvLogin.performClick();
