@@ -2,18 +2,17 @@ package com.sl.carrier;
 
 import android.util.Base64;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sl.carrier.api.persistentcookiejar.bean.ResultPublic;
 import com.sl.carrier.bean.GetImageResult;
 import com.sl.carrier.util.AppUtils;
 import com.sl.carrier.util.LogUtil;
 
-import f.m;
+import rx.Subscriber;
 
 //获取validationCode
-class ImageCodeSubscriber extends m<ResultPublic> {
+class ImageCodeSubscriber extends Subscriber<ResultPublic> {
 
     final LoginActivity activity;
 
@@ -37,11 +36,11 @@ class ImageCodeSubscriber extends m<ResultPublic> {
         GetImageResult result=new Gson().fromJson(resultPublic.getEncryptionJson(), GetImageResult.class);
         if (result.isIsSuccess()){
             activity.validateCode = result.getMyJsonModel().getMyModel().getValidateCode();
-            b_2 load=k.a(activity)
-                    .a(Base64.decode(result.getMyJsonModel().getMyModel().getImageUrl().replace("data:image/jpg;base64,",""), Base64.DEFAULT))
-                    .f();
-            load.a_5(R.mipmap.ic_launcher);
-            load.a(activity.ivLogin);
+            Glide.with(activity)
+                    .load(Base64.decode(result.getMyJsonModel().getMyModel().getImageUrl().replace("data:image/jpg;base64,",""), Base64.DEFAULT))
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into(activity.ivLogin);
         }else {
             AppUtils.showMessage(result.getMessage());
         }

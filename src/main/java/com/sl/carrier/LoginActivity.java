@@ -39,7 +39,8 @@ import com.sl.carrier.util.PrefsUtil;
 import com.sl.carrier.util.UpdateInfo;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import f.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -260,9 +261,9 @@ public class LoginActivity extends AppCompatActivity {
     private void loadValidateCode() {
         etLoginPassword.setText("");
         ApiRetrofit.getInstance().GetImageValidateCode(buildRequestJson(null))
-                .b(f.e.a_2.a())
-                .a(a_2.a())
-                .a(new ImageCodeSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ImageCodeSubscriber(this));
     }
 
     @SuppressLint("HardwareIds")
@@ -305,9 +306,9 @@ public class LoginActivity extends AppCompatActivity {
                                 llAgentCode.getVisibility() == View.VISIBLE ?
                                         etAgentPassword.getText().toString().trim() :
                                         "0")))
-                        .b(f.e.a_2.a())
-                        .a(a_2.a())
-                        .a(new LoginSubscriber(this));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoginSubscriber(this));
             } else {
                 AppUtils.showMessage(AppUtils.getString(R.string.openAppGpsShow));
             }
@@ -316,9 +317,9 @@ public class LoginActivity extends AppCompatActivity {
 
     private void bindPhoneNumber() {
         ApiRetrofit.getInstance().PhoneBindMobile(buildRequestJson(new PhoneBindRequest()))
-                .b(f.e.a_2.a())
-                .a(a_2.a())
-                .a(new PhoneBindSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PhoneBindSubscriber(this));
     }
 
 
@@ -327,9 +328,9 @@ public class LoginActivity extends AppCompatActivity {
         etAgentPassword.setError(null);
         String phone = etLoginUsername.getText().toString().trim().replace(" ", "");
         ApiRetrofit.getInstance().SendCodeLogin(buildRequestJson(phone))
-                .b(f.e.a_2.a())
-                .a(a_2.a())
-                .a(new SendCodeSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SendCodeSubscriber(this));
     }
 
     public String buildRequestJson(Object mRequest) {

@@ -9,12 +9,12 @@ import com.sl.carrier.util.AppUtils;
 import com.sl.carrier.util.LogUtil;
 import com.sl.carrier.util.PrefsUtil;
 
-import f.m;
+import rx.Subscriber;
 
 /**
  * 登录结果: 成功则保存承运人信息并进入主界面
  */
-class LoginSubscriber extends m<ResultPublic> {
+class LoginSubscriber extends Subscriber<ResultPublic> {
 
     final LoginActivity activity;
 

@@ -9,9 +9,9 @@ import com.sl.carrier.bean.BaseBack;
 import com.sl.carrier.util.AppUtils;
 import com.sl.carrier.util.LogUtil;
 
-import f.m;
+import rx.Subscriber;
 
-class PhoneBindSubscriber extends m<ResultPublic> {
+class PhoneBindSubscriber extends Subscriber<ResultPublic> {
 
     final LoginActivity activity;
 

@@ -6,13 +6,13 @@ import com.sl.carrier.bean.BaseBack;
 import com.sl.carrier.util.AppUtils;
 import com.sl.carrier.util.LogUtil;
 
-import f.m;
+import rx.Subscriber;
 
 /**
  * 发送验证码的结果
  */
 
-class SendCodeSubscriber extends m<ResultPublic> {
+class SendCodeSubscriber extends Subscriber<ResultPublic> {
 
     final LoginActivity activity;
 

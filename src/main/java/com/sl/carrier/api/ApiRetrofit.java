@@ -4,7 +4,6 @@ import com.sl.carrier.api.persistentcookiejar.bean.ResultPublic;
 import com.sl.carrier.util.EncryptUtil;
 import com.sl.carrier.util.HttpUtils;
 
-import f.d;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -54,19 +53,19 @@ public class ApiRetrofit {
         return instance;
     }
 
-    public d<ResultPublic> GetImageValidateCode(String json) {
-        return new d<>(api.getImageValidateCode(EncryptUtil.encrypt(json)));
+    public Observable<ResultPublic> GetImageValidateCode(String json) {
+        return api.getImageValidateCode(EncryptUtil.encrypt(json));
     }
 
-    public d<ResultPublic> login(String json) {
-        return new d<>(api.login(EncryptUtil.encrypt(json)));
+    public Observable<ResultPublic> login(String json) {
+        return api.login(EncryptUtil.encrypt(json));
     }
 
-    public d<ResultPublic> PhoneBindMobile(String json) {
-        return new d<>(api.phoneBindMobile(EncryptUtil.encrypt(json)));
+    public Observable<ResultPublic> PhoneBindMobile(String json) {
+        return api.phoneBindMobile(EncryptUtil.encrypt(json));
     }
 
-    public d<ResultPublic> SendCodeLogin(String json) {
-        return new d<>(api.sendCodeLogin(EncryptUtil.encrypt(json)));
+    public Observable<ResultPublic> SendCodeLogin(String json) {
+        return api.sendCodeLogin(EncryptUtil.encrypt(json));
     }
 }
