@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity {
     final int stepTwo = 2;
     final int stepThree = 3;
     @SuppressLint("HandlerLeak")
-    Handler handler = new UpdateHandler3(this);
+    Handler handler = new LoginUpdateHandler(this);
 
     // 运行时权限
     private static String[] PERMISSIONS = {
@@ -342,7 +342,7 @@ public class LoginActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public void checkUpdate() {
         // 访问网址 , 查看是否需要更新....
-        new UpdateCheckTask2(this).execute();
+        new LoginUpdateCheckTask(this).execute();
     }
 
     public void requestAppPermissions() {

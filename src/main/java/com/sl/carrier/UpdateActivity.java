@@ -68,7 +68,7 @@ public class UpdateActivity extends Activity
 
     final int MSG_DOWNLOAD_FAILED = 3;
 
-    public static void start2(Context context, String version, String url, String description, String isForced)
+    public static void start(Context context, String version, String url, String description, String isForced)
     {
         Intent intent = new Intent(context, UpdateActivity.class);
         intent.putExtra("version", version);
@@ -116,7 +116,7 @@ public class UpdateActivity extends Activity
     }
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new UpdateHandler2(this); // 内存泄露
+    Handler handler = new DownloadHandler(this); // 内存泄露
 
     // 下载 apk 安装包
     public File downloadApk(String version, String url, ProgressBar progressBar) throws Exception

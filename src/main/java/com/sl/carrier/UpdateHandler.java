@@ -32,7 +32,7 @@ class UpdateHandler extends Handler {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                UpdateActivity.start2(activity,destVersion,url,fullPath,activity.prefsHelper.getVersion());
+                UpdateActivity.start(activity,destVersion,url,fullPath,activity.prefsHelper.getVersion());
                 break;
             case 2:
                 break;

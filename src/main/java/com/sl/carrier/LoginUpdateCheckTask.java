@@ -7,12 +7,12 @@ import android.os.Message;
 import com.sl.carrier.util.HttpUtils;
 import com.sl.carrier.util.LogUtil;
 
-class UpdateCheckTask2 extends AsyncTask<String, Void, Object>
+class LoginUpdateCheckTask extends AsyncTask<String, Void, Object>
 {
 
     final LoginActivity activity;
 
-    UpdateCheckTask2(LoginActivity loginActivity)
+    LoginUpdateCheckTask(LoginActivity loginActivity)
     {
 
         super();

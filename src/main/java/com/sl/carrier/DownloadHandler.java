@@ -8,11 +8,11 @@ import com.sl.carrier.base.MyApplication;
 
 import java.io.File;
 
-class UpdateHandler2 extends Handler {
+class DownloadHandler extends Handler {
 
     final UpdateActivity activity;
 
-    UpdateHandler2(UpdateActivity activity){
+    DownloadHandler(UpdateActivity activity){
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.sl.carrier.util.AppUtils;
 
-class UpdateHandler3 extends Handler {
+class LoginUpdateHandler extends Handler {
 
     final LoginActivity activity;
 
-    UpdateHandler3(LoginActivity loginActivity) {
+    LoginUpdateHandler(LoginActivity loginActivity) {
         super();
 
         activity = loginActivity;
@@ -36,7 +36,7 @@ class UpdateHandler3 extends Handler {
                 {
                     e.printStackTrace();
                 }
-                UpdateActivity.start2(activity, version, url, description, activity.imageRequest.getFlag());
+                UpdateActivity.start(activity, version, url, description, activity.imageRequest.getFlag());
                 break;
             case 2:
                 break;
