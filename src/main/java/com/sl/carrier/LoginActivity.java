@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
     TextView tvLoginVersion;
     //请求验证码之后等待两分钟时间
     CountDownTimer countDownTimer;
-    UpdateInfo imageRequest = new UpdateInfo();
+    UpdateInfo updateInfo = new UpdateInfo();
     //检测更新结果的消息类型
     final int stepOne = 1;
     final int stepTwo = 2;

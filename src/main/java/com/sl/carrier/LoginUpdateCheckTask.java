@@ -25,13 +25,13 @@ class LoginUpdateCheckTask extends AsyncTask<String, Void, Object>
         try
         {
             String url = "http://203.0.113.157:7000/HBDownload/CarOwner/UpdateCheck.xml";
-            activity.imageRequest = HttpUtils.fetchUpdateInfo(url);
+            activity.updateInfo = HttpUtils.getUpdateInfo(url);
         }
         catch (Exception e)
         {
-            activity.imageRequest.setVersion("GETERROR");
+            activity.updateInfo.setVersion("GETERROR");
         }
-        return activity.imageRequest;
+        return activity.updateInfo;
     }
 
     @Override
@@ -41,10 +41,10 @@ class LoginUpdateCheckTask extends AsyncTask<String, Void, Object>
         try
         {
             String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-            if (!activity.imageRequest.getVersion().equals(versionName))
+            if (!activity.updateInfo.getVersion().equals(versionName))
             {
                 Message msg = new Message();
-                if (activity.imageRequest.getVersion().equals("GETERROR"))
+                if (activity.updateInfo.getVersion().equals("GETERROR"))
                 {
                     msg.what = 2;
                     activity.handler.sendMessage(msg);

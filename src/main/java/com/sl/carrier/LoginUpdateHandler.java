@@ -22,21 +22,21 @@ class LoginUpdateHandler extends Handler {
         super.handleMessage(param);
         switch (param.what) {
             case 1:
-                String version = activity.imageRequest.getVersion();
-                String url = activity.imageRequest.getUrl();
-                String description = activity.imageRequest.getDescription();
+                String version = activity.updateInfo.getVersion();
+                String url = activity.updateInfo.getUrl();
+                String description = activity.updateInfo.getDescription();
                 PackageManager pm= activity.getPackageManager();
                 try{
                     String appVersion = pm.getPackageInfo(activity.getPackageName(), 0).versionName;
-                    if (AppUtils.compareVersions(appVersion, activity.imageRequest.getMinVersion()) < 0)
+                    if (AppUtils.compareVersions(appVersion, activity.updateInfo.getMinVersion()) < 0)
                     {
-                        activity.imageRequest.setFlag("1");
+                        activity.updateInfo.setFlag("1");
                     }
                 }catch(Exception e)
                 {
                     e.printStackTrace();
                 }
-                UpdateActivity.start(activity, version, url, description, activity.imageRequest.getFlag());
+                UpdateActivity.start(activity, version, url, description, activity.updateInfo.getFlag());
                 break;
             case 2:
                 break;

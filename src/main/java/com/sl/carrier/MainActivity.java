@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     double latitude;
     double longitude;
     private File photoFile;
-    UpdateInfo prefsHelper = new UpdateInfo();
+    UpdateInfo updateInfo = new UpdateInfo();
     @BindView(R.id.web_main)
     ProgressWebView webView;
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
             this.longitude = location.getLongitude();
             this.address = LocationHelper.getInstance(this).getAddress(this, location);
         }
-        fetchAddressAsync();
+        checkUpdate();
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void fetchAddressAsync() {
+    public void checkUpdate() {
         new UpdateCheckTask(this).execute(new String[0]);
     }
 

@@ -18,11 +18,11 @@ class UpdateCheckTask extends AsyncTask<String, Void, Object>{
     protected Object doInBackground(String... params) {
         try {
             //链接到获取更新信息的服务器
-            activity.prefsHelper = HttpUtils.getUpdateInfo("http://203.0.113.10:7000/HBDownload/CarOwner/UpdateCheck.xml");
+            activity.updateInfo = HttpUtils.getUpdateInfo("http://203.0.113.10:7000/HBDownload/CarOwner/UpdateCheck.xml");
         } catch (Exception e) {
-            activity.prefsHelper.setText("GETERROR");
+            activity.updateInfo.setVersion("GETERROR");
         }
-        return activity.prefsHelper;
+        return activity.updateInfo;
     }
 
     @Override
@@ -30,9 +30,9 @@ class UpdateCheckTask extends AsyncTask<String, Void, Object>{
         super.onPostExecute(result);
         try {
             String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-            if (!activity.prefsHelper.getText().equals(version)) {
+            if (!activity.updateInfo.getVersion().equals(version)) {
                 Message message;
-                if (activity.prefsHelper.getText().equals("GETERROR")) {
+                if (activity.updateInfo.getVersion().equals("GETERROR")) {
                     message = new Message();
                     message.what = 2;
                     activity.handler.sendMessage(message);

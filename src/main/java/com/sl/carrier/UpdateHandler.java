@@ -20,19 +20,19 @@ class UpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                String destVersion = activity.prefsHelper.getText();
-                String url = activity.prefsHelper.getStatus();
-                String fullPath = activity.prefsHelper.getTitle();
+                String destVersion = activity.updateInfo.getVersion();
+                String url = activity.updateInfo.getUrl();
+                String description = activity.updateInfo.getDescription();
                 PackageManager manager = activity.getPackageManager();
                 try {
                     String appVersion = manager.getPackageInfo(activity.getPackageName(), 0).versionName;
-                    if(AppUtils.compareVersions(appVersion, activity.prefsHelper.getUrl()) < 0) {
-                        activity.prefsHelper.setVersion("1");
+                    if(AppUtils.compareVersions(appVersion, activity.updateInfo.getMinVersion()) < 0) {
+                        activity.updateInfo.setFlag("1");
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                UpdateActivity.start(activity,destVersion,url,fullPath,activity.prefsHelper.getVersion());
+                UpdateActivity.start(activity,destVersion,url,description,activity.updateInfo.getFlag());
                 break;
             case 2:
                 break;

@@ -62,7 +62,7 @@ public class UpdateTest extends CarrierTestBase {
         server.putFile(UPDATE_FILE, read(UPDATE_FILE).replace("<version>1.1.0", "<version>1.0.0"));
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "1.0.0".equals(main.prefsHelper.getText()));
+        waitFor(() -> "1.0.0".equals(main.updateInfo.getVersion()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wasStarted(UpdateActivity.class));
 
@@ -71,7 +71,7 @@ public class UpdateTest extends CarrierTestBase {
         }
         LoginActivity login = launch();
         MainActivity main2 = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "GETERROR".equals(login.imageRequest.getVersion()) && "GETERROR".equals(main2.prefsHelper.getText()));
+        waitFor(() -> "GETERROR".equals(login.updateInfo.getVersion()) && "GETERROR".equals(main2.updateInfo.getVersion()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wasStarted(UpdateActivity.class));
     }

@@ -28,23 +28,9 @@ public class HttpUtils {
     }
 
     /**
-     * 主界面检测更新: text=版本, status=下载地址, title=更新内容, url=最低版本, version=是否强制
+     * 检测更新(主界面和登录界面)
      */
     public static UpdateInfo getUpdateInfo(String url) throws Exception {
-        Map<String, String> values = readXml(url);
-        UpdateInfo info = new UpdateInfo();
-        info.setText(value(values, "version"));
-        info.setStatus(value(values, "url"));
-        info.setTitle(value(values, "description"));
-        info.setUrl(value(values, "minVersion"));
-        info.setVersion(value(values, "flag"));
-        return info;
-    }
-
-    /**
-     * 登录界面检测更新, 与getUpdateInfo读同一个文件
-     */
-    public static UpdateInfo fetchUpdateInfo(String url) throws Exception {
         Map<String, String> values = readXml(url);
         UpdateInfo info = new UpdateInfo();
         info.setVersion(value(values, "version"));
@@ -56,14 +42,14 @@ public class HttpUtils {
     }
 
     /**
-     * 更新通知: version=通知版本, text=标题, title=以"|"分隔的内容, status="1"时显示
+     * 更新通知: description为以"|"分隔的内容, status="1"时显示
      */
     public static UpdateInfo download(String url) throws Exception {
         Map<String, String> values = readXml(url);
         UpdateInfo info = new UpdateInfo();
         info.setVersion(value(values, "version"));
-        info.setText(value(values, "title"));
-        info.setTitle(value(values, "content"));
+        info.setTitle(value(values, "title"));
+        info.setDescription(value(values, "content"));
         info.setStatus(value(values, "status"));
         return info;
     }

@@ -22,7 +22,7 @@ class NotifyHandler extends Handler {
             //判断是否已经提示过该版本
             if (!currentVersion.equals(owner.info.getVersion())) {
                 PrefsUtil.getInstance(MyApplication.getContext()).putString("version", owner.info.getVersion());
-                NotifyActivity.start(MyApplication.getContext(), owner.info.getText(), owner.info.getTitle(), owner.info.getStatus());
+                NotifyActivity.start(MyApplication.getContext(), owner.info.getTitle(), owner.info.getDescription(), owner.info.getStatus());
             }
         }
     }
