@@ -17,24 +17,24 @@ class DownloadHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message mes) {
-        super.handleMessage(mes);
-        switch (mes.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             // 更新进度
             case 0: {
-                String s = (String) mes.obj;
+                String s = (String) msg.obj;
                 activity.progressText.setText(s);
                 break;
             }
             // 下载完成
             case 2: {
-                File file = (File) mes.obj;
+                File file = (File) msg.obj;
                 activity.installApk(file);
                 activity.progressDialog.dismiss();
                 break;
             }
             // 下载失败
-            case 3: {
+            case UpdateActivity.MSG_DOWNLOAD_FAILED: {
                 Toast.makeText(MyApplication.getAppContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -22,7 +22,7 @@ class DownloadThread extends Thread {
             activity.progressDialog.dismiss();
             Message msg = new Message();
             // 下载失败
-            msg.what = 3;
+            msg.what = UpdateActivity.MSG_DOWNLOAD_FAILED;
             activity.handler.sendMessage(msg);
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -86,9 +87,9 @@ public class LoginActivity extends AppCompatActivity {
     CountDownTimer countDownTimer;
     UpdateInfo updateInfo = new UpdateInfo();
     //检测更新结果的消息类型
-    final int stepOne = 1;
-    final int stepTwo = 2;
-    final int stepThree = 3;
+    static final int MSG_NEW_VERSION = 1;
+    static final int MSG_CHECK_FAILED = 2;
+    static final int MSG_CHECK_ERROR = 3;
     @SuppressLint("HandlerLeak")
     Handler handler = new LoginUpdateHandler(this);
 
@@ -123,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
         //去除上面的要有状态条部分
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -46,22 +46,22 @@ class LoginUpdateCheckTask extends AsyncTask<String, Void, Object>
                 Message msg = new Message();
                 if (activity.updateInfo.getVersion().equals("GETERROR"))
                 {
-                    msg.what = 2;
+                    msg.what = LoginActivity.MSG_CHECK_FAILED;
                     activity.handler.sendMessage(msg);
                 }
                 else
                 {
-                    msg.what = 1;
+                    msg.what = LoginActivity.MSG_NEW_VERSION;
                     activity.handler.sendMessage(msg);
 
                 }
             }
         }
-        catch (Exception paramObject)
+        catch (Exception e)
         {
-            LogUtil.logInfo("SL", "安装过程中的error" + paramObject.toString());
+            LogUtil.logInfo("SL", "安装过程中的error" + e.toString());
             Message msg = activity.handler.obtainMessage();
-            msg.what = 3;
+            msg.what = LoginActivity.MSG_CHECK_ERROR;
             activity.handler.sendMessage(msg);
 
         }

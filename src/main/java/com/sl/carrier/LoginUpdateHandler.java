@@ -18,10 +18,10 @@ class LoginUpdateHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message param) {
-        super.handleMessage(param);
-        switch (param.what) {
-            case 1:
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case LoginActivity.MSG_NEW_VERSION:
                 String version = activity.updateInfo.getVersion();
                 String url = activity.updateInfo.getUrl();
                 String description = activity.updateInfo.getDescription();
@@ -38,9 +38,9 @@ class LoginUpdateHandler extends Handler {
                 }
                 UpdateActivity.start(activity, version, url, description, activity.updateInfo.getFlag());
                 break;
-            case 2:
+            case LoginActivity.MSG_CHECK_FAILED:
                 break;
-            case 3:
+            case LoginActivity.MSG_CHECK_ERROR:
                 Toast.makeText(activity, "下载新版本失败", Toast.LENGTH_SHORT).show();
 
                 break;

@@ -2,9 +2,11 @@ package com.sl.carrier;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -69,9 +71,9 @@ public class MainActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     Handler handler = new UpdateHandler(this);
-    final int stateOne = 1;
-    final int stateThree = 3;
-    final int stateTwo = 2;
+    static final int MSG_NEW_VERSION = 1;
+    static final int MSG_CHECK_ERROR = 3;
+    static final int MSG_CHECK_FAILED = 2;
 
     class JsBridge {
         // Outer activity, read by AddMarkerTask
@@ -95,8 +97,8 @@ public class MainActivity extends BaseActivity {
                 MainActivity.this.prefs.clearAll();
                 MainActivity.this.prefs.putString("OwnerTel", mobile);
                 MainActivity.this.prefs.putString("VehicleNumber", vehicleNumber);
-                MainActivity.this.prefs.putBoolean("isOtherTransport", Boolean.valueOf(isTransport));
-                MainActivity.this.prefs.putBoolean("isInputVehicle", Boolean.valueOf(isVehicle));
+                MainActivity.this.prefs.putBoolean("isOtherTransport", isTransport);
+                MainActivity.this.prefs.putBoolean("isInputVehicle", isVehicle);
                 LocationHelper.getInstance(MainActivity.this).stop();
                 MyApplication.finishAllActivities();
                 MainActivity.this.startActivityClearTask(LoginActivity.class);
@@ -111,8 +113,8 @@ public class MainActivity extends BaseActivity {
                             boolean isOtherTransport = jsonObject.getBoolean("IsOtherTransport");
                             boolean isInputVehicle = jsonObject.getBoolean("IsInputVehicle");
                             MainActivity.this.prefs.putString("VehicleNumber", vehicleNumber);
-                            MainActivity.this.prefs.putBoolean("isOtherTransport", Boolean.valueOf(isOtherTransport));
-                            MainActivity.this.prefs.putBoolean("isInputVehicle", Boolean.valueOf(isInputVehicle));
+                            MainActivity.this.prefs.putBoolean("isOtherTransport", isOtherTransport);
+                            MainActivity.this.prefs.putBoolean("isInputVehicle", isInputVehicle);
                             LoginResult.MyJsonModelBean.MyModelBean myJsonModelBean = new Gson().fromJson(MainActivity.this.prefs.getString("json", ""), LoginResult.MyJsonModelBean.MyModelBean.class);
                             myJsonModelBean.setVehicleNumber(vehicleNumber);
                             myJsonModelBean.setOtherTransport(isOtherTransport);
@@ -127,7 +129,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (!LocationHelper.getInstance(MainActivity.this).isGpsEnabled()) {
                 new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setTitle(AppUtils.getString(R.string.tips)).setMessage(AppUtils.getString(R.string.openGpsShow)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.openGps, new InnerGpsDialogClickListener(this)).show();
-            } else if (1 == LocationHelper.getInstance(MainActivity.this).checkAppOp(2, "android:fine_location") || 1 == LocationHelper.getInstance(MainActivity.this).checkAppOp(1, "android:fine_location")) {
+            } else if (AppOpsManager.MODE_IGNORED == LocationHelper.getInstance(MainActivity.this).checkAppOp(2, "android:fine_location") || AppOpsManager.MODE_IGNORED == LocationHelper.getInstance(MainActivity.this).checkAppOp(1, "android:fine_location")) {
                 AppUtils.showToast(AppUtils.getString(R.string.openAppGpsShow));
             } else {
                 Location location = LocationHelper.getInstance(MainActivity.this).getLocation();
@@ -149,7 +151,7 @@ public class MainActivity extends BaseActivity {
         String image = seconds + "/201/1/" + prefs.getString("OwnerTel", "").replace(" ", "") + "/" + minute + UUID.randomUUID().toString() + ".jpg";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         LogUploader uploader = LogUploader.getInstance();
-        uploader.saveLog(this, "MainActivity" + prefs.getString("OwnerTel", "").replace(" ", "") + sdf.format(Long.valueOf(System.currentTimeMillis())), imagePath, prefs.getString("OwnerTel", "").replace(" ", ""));
+        uploader.saveLog(this, "MainActivity" + prefs.getString("OwnerTel", "").replace(" ", "") + sdf.format(System.currentTimeMillis()), imagePath, prefs.getString("OwnerTel", "").replace(" ", ""));
         LogUploader.getInstance().upload(imagePath.trim(), image, new UploadResultListener(this));
     }
 
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity {
         }
         int op = LocationHelper.getInstance(this).checkAppOp(2, "android:fine_location");
         int op2 = LocationHelper.getInstance(this).checkAppOp(1, "android:fine_location");
-        if (1 == op || 1 == op2) {
+        if (AppOpsManager.MODE_IGNORED == op || AppOpsManager.MODE_IGNORED == op2) {
             AppUtils.showToast(AppUtils.getString(R.string.openAppGpsShow));
             return;
         }
@@ -197,8 +199,8 @@ public class MainActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT > 21) {
-            this.webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         this.webView.addJavascriptInterface(new JsBridge(getApplication()), "android");
         this.webView.getSettings().setBlockNetworkImage(false);
@@ -215,11 +217,11 @@ public class MainActivity extends BaseActivity {
 
     @SuppressLint("StaticFieldLeak")
     public void checkUpdate() {
-        new UpdateCheckTask(this).execute(new String[0]);
+        new UpdateCheckTask(this).execute();
     }
 
     public void checkPermissionsThenLoad() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else {
             loadMenuList();
@@ -235,7 +237,7 @@ public class MainActivity extends BaseActivity {
             file.mkdirs();
         }
         try {
-            if (requestCode == 1 && this.photoFile != null && resultCode == -1) {
+            if (requestCode == 1 && this.photoFile != null && resultCode == RESULT_OK) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + this.photoFile.getAbsolutePath())));
                 showLoading();
                 Luban.Builder builder = Luban.with(this);
@@ -271,7 +273,7 @@ public class MainActivity extends BaseActivity {
             this.longitude = location.getLongitude();
             this.address = LocationHelper.getInstance(this).getAddress(this, location);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
             return;
         }
@@ -281,7 +283,7 @@ public class MainActivity extends BaseActivity {
             Uri photoURI;
             int currentapiVersion = Build.VERSION.SDK_INT;
             Log.e("currentapiVersion", "currentapiVersion====>" + currentapiVersion);
-            if (currentapiVersion < 24) {
+            if (currentapiVersion < Build.VERSION_CODES.N) {
                 photoURI = Uri.fromFile(this.photoFile);
             } else {
                 ContentValues contentValues = new ContentValues(1);
@@ -335,7 +337,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         WebBackForwardList webBackForwardList = this.webView.copyBackForwardList();
@@ -366,7 +368,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
             // An interrupted request delivers empty results
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AppUtils.showToast("请打开权限");
             }
             loadMenuList();

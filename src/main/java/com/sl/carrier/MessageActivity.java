@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class MessageActivity extends BaseActivity {
         super.initView();
         this.toolbarTitle.setText("消息列表");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mRecyclerView.addItemDecoration(new DividerItemDecoration(15, 0, 0, 0));
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -79,10 +80,9 @@ public class MessageActivity extends BaseActivity {
         this.messages.clear();
         this.messages.addAll(prefs.getList("message", MessageBean.class));
         Collections.reverse(this.messages);
-        this.ivMessageNo.setVisibility(this.messages.size() > 0 ? 8 : 0);
-        RecyclerView.Adapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        this.ivMessageNo.setVisibility(this.messages.size() > 0 ? View.GONE : View.VISIBLE);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -30,6 +30,6 @@ class PasswordTextWatcher implements TextWatcher {
   @Override
   public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
     // 输入框非空时显示清除按钮
-    clearButton.setVisibility(editText.getText().toString().trim().length() > 0 ? 0 : 8);
+    clearButton.setVisibility(editText.getText().toString().trim().length() > 0 ? View.VISIBLE : View.GONE);
   }
 }

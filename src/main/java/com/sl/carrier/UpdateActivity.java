@@ -66,7 +66,7 @@ public class UpdateActivity extends Activity
 
     private UpdateAdapter adapter;
 
-    final int MSG_DOWNLOAD_FAILED = 3;
+    static final int MSG_DOWNLOAD_FAILED = 3;
 
     public static void start(Context context, String version, String url, String description, String isForced)
     {

@@ -34,18 +34,18 @@ class UpdateCheckTask extends AsyncTask<String, Void, Object>{
                 Message message;
                 if (activity.updateInfo.getVersion().equals("GETERROR")) {
                     message = new Message();
-                    message.what = 2;
+                    message.what = MainActivity.MSG_CHECK_FAILED;
                     activity.handler.sendMessage(message);
                 } else {
                     message = new Message();
-                    message.what = 1;
+                    message.what = MainActivity.MSG_NEW_VERSION;
                     activity.handler.sendMessage(message);
                 }
             }
         } catch (Exception e) {
             LogUtil.logInfo("SL","安装过程中的error"+e.toString());
             Message message = activity.handler.obtainMessage();
-            message.what = 3;
+            message.what = MainActivity.MSG_CHECK_ERROR;
             activity.handler.sendMessage(message);
         }
     }

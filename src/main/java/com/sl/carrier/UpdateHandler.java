@@ -19,7 +19,7 @@ class UpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1:
+            case MainActivity.MSG_NEW_VERSION:
                 String destVersion = activity.updateInfo.getVersion();
                 String url = activity.updateInfo.getUrl();
                 String description = activity.updateInfo.getDescription();
@@ -34,9 +34,9 @@ class UpdateHandler extends Handler {
                 }
                 UpdateActivity.start(activity,destVersion,url,description,activity.updateInfo.getFlag());
                 break;
-            case 2:
+            case MainActivity.MSG_CHECK_FAILED:
                 break;
-            case 3:
+            case MainActivity.MSG_CHECK_ERROR:
                 Toast.makeText(activity, "下载新版本失败", Toast.LENGTH_SHORT).show();
                 break;
             default:

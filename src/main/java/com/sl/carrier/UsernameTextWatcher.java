@@ -2,6 +2,7 @@ package com.sl.carrier;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class UsernameTextWatcher implements TextWatcher {
   final LoginActivity activity;
@@ -24,8 +25,7 @@ class UsernameTextWatcher implements TextWatcher {
     // 用户名非空时显示清除按钮
     if (activity.agentCodeRequired) {
       activity.ivLoginClearLogin.setVisibility(
-          activity.etLoginUsername.getText().toString().trim().replace(" ", "").length() > 0 ? 0 : 8);
-      return;
+          activity.etLoginUsername.getText().toString().trim().replace(" ", "").length() > 0 ? View.VISIBLE : View.GONE);
     }
   }
 }

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         //支持项目中的两种协议：http、https
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
         {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

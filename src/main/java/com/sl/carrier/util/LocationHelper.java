@@ -92,7 +92,7 @@ public class LocationHelper {
             requestLocation(this.provider);
         }
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED
                     && ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_DENIED){
                 return;
@@ -174,7 +174,7 @@ public class LocationHelper {
         if (networkManager == null) {
             networkManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED
                 && ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_DENIED){
                 return;
@@ -190,17 +190,17 @@ public class LocationHelper {
 
     }
 
-    public int checkAppOp(int op,String packageName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+    public int checkAppOp(int op,String opName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Object aom = this.context.getSystemService(Context.APP_OPS_SERVICE);
             Class clazz = aom.getClass();
             try {
                 Method method = clazz.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                return (int) (Integer) method.invoke(aom, op, Binder.getCallingUid(), this.context.getPackageName());
+                return (Integer) method.invoke(aom, op, Binder.getCallingUid(), this.context.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    return AppOpsManagerCompat.noteOp(this.context, packageName, this.context.getApplicationInfo().uid, this.context.getPackageName());
+                    return AppOpsManagerCompat.noteOp(this.context, opName, this.context.getApplicationInfo().uid, this.context.getPackageName());
                 }
             }
 

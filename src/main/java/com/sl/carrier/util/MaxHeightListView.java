@@ -29,7 +29,7 @@ public class MaxHeightListView extends ListView {
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-		maxHeight = a.getLayoutDimension(0, maxHeight);
+		maxHeight = a.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, maxHeight);
 		a.recycle();
 	}
 
