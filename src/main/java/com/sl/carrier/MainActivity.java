@@ -300,19 +300,19 @@ public class MainActivity extends BaseActivity {
 
     private void openNotificationSettings() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-            localIntent.putExtra("android.intent.extra.CHANNEL_ID", getApplicationInfo().uid);
-            localIntent.putExtra("app_package", getPackageName());
-            localIntent.putExtra("app_uid", getApplicationInfo().uid);
-            startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+            intent.putExtra("android.intent.extra.CHANNEL_ID", getApplicationInfo().uid);
+            intent.putExtra("app_package", getPackageName());
+            intent.putExtra("app_uid", getApplicationInfo().uid);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Intent localIntent2 = new Intent();
-            localIntent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent2.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivity(localIntent2);
+            Intent detailsIntent = new Intent();
+            detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(detailsIntent);
         }
     }
 

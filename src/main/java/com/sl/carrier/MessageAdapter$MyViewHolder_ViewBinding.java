@@ -16,7 +16,7 @@ public class MessageAdapter$MyViewHolder_ViewBinding implements Unbinder {
   public MessageAdapter$MyViewHolder_ViewBinding(MessageAdapter.MyViewHolder target, View source) {
     this.holder = target;
 
-    target.tvItemMessageTip = Utils.findRequiredViewAsType(source, R.id.tv_item_message_tip, "field 'tvItemMessageTip'", ImageView.class);
+    target.ivItemMessageTip = Utils.findRequiredViewAsType(source, R.id.tv_item_message_tip, "field 'ivItemMessageTip'", ImageView.class);
     target.tvItemMessageTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_message_title, "field 'tvItemMessageTitle'", TextView.class);
     target.tvItemMessageTime = Utils.findRequiredViewAsType(source, R.id.tv_item_message_time, "field 'tvItemMessageTime'", TextView.class);
     target.tvItemMessageContent = Utils.findRequiredViewAsType(source, R.id.tv_item_message_content, "field 'tvItemMessageContent'", TextView.class);
@@ -29,7 +29,7 @@ public class MessageAdapter$MyViewHolder_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.holder = null;
 
-    target.tvItemMessageTip = null;
+    target.ivItemMessageTip = null;
     target.tvItemMessageTitle = null;
     target.tvItemMessageTime = null;
     target.tvItemMessageContent = null;

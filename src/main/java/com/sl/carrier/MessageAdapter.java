@@ -30,9 +30,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         if (messages.get(position).getReadStatus() == 0) {
-            holder.tvItemMessageTip.setImageResource(R.mipmap.icon_unread);
+            holder.ivItemMessageTip.setImageResource(R.mipmap.icon_unread);
         } else {
-            holder.tvItemMessageTip.setImageResource(R.mipmap.icon_read);
+            holder.ivItemMessageTip.setImageResource(R.mipmap.icon_read);
         }
         holder.tvItemMessageTitle.setText(messages.get(position).getTitle());
         holder.tvItemMessageTime.setText(messages.get(position).getTime());
@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.tv_item_message_tip)
-        ImageView tvItemMessageTip;
+        ImageView ivItemMessageTip;
         @BindView(R.id.tv_item_message_title)
         TextView tvItemMessageTitle;
         @BindView(R.id.tv_item_message_time)

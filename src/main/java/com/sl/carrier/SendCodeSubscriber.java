@@ -32,12 +32,12 @@ class SendCodeSubscriber extends Subscriber<ResultPublic> {
 
     @Override
     public void onNext(ResultPublic resultPublic) {
-        BaseBack PhoneNumber = new Gson().fromJson(resultPublic.getEncryptionJson(), BaseBack.class);
+        BaseBack result = new Gson().fromJson(resultPublic.getEncryptionJson(), BaseBack.class);
         String show;
-        if (PhoneNumber.getSuccess()) {
+        if (result.getSuccess()) {
             show = "验证码发送成功";
         } else {
-            show = PhoneNumber.getMessage();
+            show = result.getMessage();
             activity.countDownTimer.cancel();
             activity.etAgentSendCode.setEnabled(true);
             activity.etAgentSendCode.setText("再次发送");

@@ -133,14 +133,14 @@ public class UpdateActivity extends Activity
                 int max = conn.getContentLength();
                 progressBar.setMax(max);
                 InputStream is = conn.getInputStream();
-                String file = Environment.getExternalStorageDirectory() + "/";
-                File file1 = new File(file, "QCP" + version + ".apk");
-                if (file1.exists())
+                String dir = Environment.getExternalStorageDirectory() + "/";
+                File apkFile = new File(dir, "QCP" + version + ".apk");
+                if (apkFile.exists())
                 {
-                    file1.delete();
-                    file1.createNewFile();
+                    apkFile.delete();
+                    apkFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(file1);
+                FileOutputStream fos = new FileOutputStream(apkFile);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 byte[] b = new byte[1024];
                 int charb = -1;
@@ -159,14 +159,14 @@ public class UpdateActivity extends Activity
 
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = file1;
+                msg.obj = apkFile;
                 handler.sendMessage(msg);
 
                 fos.close();
                 bis.close();
                 is.close();
 
-                return file1;
+                return apkFile;
             }
             catch (Exception ex)
             {

@@ -52,8 +52,8 @@ public class UpdateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String itemIndex = items.get(position).replace(" ","").replace("\n","");
-         holder.tvItemUpdate.setText(itemIndex);
+        String itemText = items.get(position).replace(" ","").replace("\n","");
+         holder.tvItemUpdate.setText(itemText);
 
 
         return convertView;

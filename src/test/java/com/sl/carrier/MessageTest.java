@@ -45,7 +45,7 @@ public class MessageTest extends CarrierTestBase {
         assertEquals("维护通知", newest.tvItemMessageTitle.getText().toString());
         assertEquals("2026-12-02 09:00", newest.tvItemMessageTime.getText().toString());
         assertEquals("明日凌晨维护", newest.tvItemMessageContent.getText().toString());
-        assertEquals(R.mipmap.icon_unread, shadowOf(newest.tvItemMessageTip.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_unread, shadowOf(newest.ivItemMessageTip.getDrawable()).getCreatedFromResId());
 
         newest.itemView.performClick();
         Intent notice = started(MessageNotifyActivity.class);
@@ -63,7 +63,7 @@ public class MessageTest extends CarrierTestBase {
         list.onResume();
         shadowOf(Looper.getMainLooper()).idle();
         MessageAdapter.MyViewHolder read = (MessageAdapter.MyViewHolder) list.mRecyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals(R.mipmap.icon_read, shadowOf(read.tvItemMessageTip.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_read, shadowOf(read.ivItemMessageTip.getDrawable()).getCreatedFromResId());
     }
 
     @Test
