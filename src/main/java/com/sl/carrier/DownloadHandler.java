@@ -35,7 +35,7 @@ class DownloadHandler extends Handler {
             }
             // 下载失败
             case UpdateActivity.MSG_DOWNLOAD_FAILED: {
-                Toast.makeText(MyApplication.getAppContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {

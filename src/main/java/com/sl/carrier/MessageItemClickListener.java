@@ -19,20 +19,20 @@ class MessageItemClickListener implements MessageAdapter.OnItemClickListener {
     @Override
     public void onItemClick(View itemView, int position) {
         MessageBean messageBean = activity.messages.get(position);
-        int unReadCount = activity.prefsUtil.getInt("un_read_count", 0);
+        int unReadCount = activity.prefs.getInt("un_read_count", 0);
         if (messageBean.getReadStatus() == 0) {
             if (unReadCount > 0) {
                 //点击未读消息即视为已读
-                activity.prefsUtil.putInt("un_read_count", --unReadCount);
+                activity.prefs.putInt("un_read_count", --unReadCount);
             }
-            List<MessageBean> messages = activity.prefsUtil.getList("message", MessageBean.class);
+            List<MessageBean> messages = activity.prefs.getList("message", MessageBean.class);
             for (MessageBean messageOther : messages) {
                 if (messageOther.getId() == messageBean.getId()) {
                     messageOther.setReadStatus(1);
                     break;
                 }
             }
-            activity.prefsUtil.putList("message", messages);
+            activity.prefs.putList("message", messages);
             messageBean.setReadStatus(1);
         }
 

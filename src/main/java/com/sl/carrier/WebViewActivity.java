@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseActivity
     private void loadVehicleUrl()
     {
 
-        String url = "http://app.example/Vehicles/VehicleAndCertificateDetail?VehicleNumber=" + preferences.getString("VehicleNumber", "");
+        String url = "http://app.example/Vehicles/VehicleAndCertificateDetail?VehicleNumber=" + prefs.getString("VehicleNumber", "");
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewUrlClient(this));

@@ -14,14 +14,12 @@ import com.sl.carrier.util.PrefsUtil;
 public abstract class BaseActivity extends AppCompatActivity {
     public final String TAG = getClass().getSimpleName();
     public PrefsUtil prefs;
-    public PrefsUtil prefsUtil;
-    public PrefsUtil preferences;
     protected BasePresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = prefsUtil = preferences = PrefsUtil.getInstance(this);
+        prefs = PrefsUtil.getInstance(this);
         presenter = createPresenter();
         setContentView(getLayoutId());
         ButterKnife.bind(this);

@@ -54,10 +54,6 @@ public class MyApplication extends Application {
         return context;
     }
 
-    public static Context getAppContext() {
-        return context;
-    }
-
     public static void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
